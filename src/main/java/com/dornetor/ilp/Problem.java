@@ -90,6 +90,8 @@ public class Problem {
             binaryVariables.add(name);
         } else if (type == Integer.class) {
             v.integer();
+            // binary() set an upper bound of 1 that an integer must not keep after a retype.
+            v.upper(null);
             integerVariables.add(name);
         } else {
             throw new IllegalArgumentException("Unsupported variable type: " + type);
