@@ -109,7 +109,9 @@ public class Problem {
             objective.set(var(t.getKey()), t.getValue());
         }
         minimize = type == OptType.MIN;
-        objectiveLinear = linear;
+        // A copy, so a caller who reuses the Linear later can't change the printed objective.
+        objectiveLinear = new Linear();
+        linear.terms().forEach((name, coef) -> objectiveLinear.add(coef, name));
         objectiveType = type;
     }
 
@@ -212,8 +214,9 @@ public class Problem {
     }
 
     private String numberToString(double value) {
-        // Whole values print without a fraction: 3.0 becomes "3", while 2.5 stays "2.5".
-        if (value == Math.rint(value)) {
+        // Whole values within the long range print without a fraction: 3.0 becomes "3", while 2.5
+        // stays "2.5" and 1e30 prints as "1.0E30".
+        if (value == (long) value) {
             return Long.toString((long)value);
         }
         return Double.toString(value);

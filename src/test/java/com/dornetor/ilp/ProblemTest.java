@@ -44,7 +44,9 @@ class ProblemTest {
     void emptyNameAndAllZeroExpression() {
         Problem p = new Problem();
         p.setObjective(new Linear().add(0, "x"), OptType.MIN);
-        assertEquals("min: 0;\nx >= 0;\n", p.toLpString());
+        // A whole value past the long range keeps its magnitude.
+        p.add("big", new Linear().add(1, "x"), "<=", 1e30);
+        assertEquals("min: 0;\nx <= 1.0E30;\nx >= 0;\n", p.toLpString());
     }
 
     @Test
